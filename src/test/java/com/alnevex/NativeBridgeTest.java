@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.provider.Settings;
 
@@ -163,28 +164,27 @@ public class NativeBridgeTest extends LaunchedAppTest {
     }
 
     @Test
-    public void signIsMd5OfFirstCertificatesSha1() {
+    public void signIsMd5OfFirstCertificatesSha1KeptOnceMade() {
         NativeBridge bridge = launchedBridge();
-        Context activity = RuntimeEnvironment.getApplication();
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{1, 2, 3}), new Signature(new byte[]{(byte) 0xca, (byte) 0xfe})};
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 
-        assertEquals("7037807198c22a7d2b0807371d763779a84fdfcf",
-                AppInfoUtils.getSingInfo(activity, activity.getPackageName(), AppInfoUtils.SHA1));
+        assertEquals("", bridge.GetSign());
+        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3}), new Signature(new byte[]{(byte) 0xca})};
+        assertEquals("4883057c885a33e4f89e666bfff07e9a", bridge.GetSign());
+        info.signatures = new Signature[]{new Signature(new byte[]{(byte) 0xca})};
         assertEquals("4883057c885a33e4f89e666bfff07e9a", bridge.GetSign());
     }
 
     @Test
     public void signatureBranches() {
-        NativeBridge bridge = launchedBridge();
-        Context activity = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Signature signature = new Signature(new byte[]{1, 2, 3});
-
-        assertEquals("", bridge.GetSign());
-        assertNull(AppInfoUtils.getSingInfo(activity, "com.example.absent", AppInfoUtils.SHA1));
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{signature};
-        assertNull(AppInfoUtils.getSingInfo(activity, activity.getPackageName(), "MD5"));
+
+        assertNull(AppInfoUtils.getSingInfo(app, "com.example.absent", AppInfoUtils.SHA1));
+        assertNull(AppInfoUtils.getSingInfo(app, app.getPackageName(), "MD5"));
         assertEquals("error!", AppInfoUtils.getSignatureString(signature, "NO-SUCH-DIGEST"));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", NativeBridge.digest(""));
     }
