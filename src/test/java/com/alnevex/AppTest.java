@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -18,9 +19,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +34,7 @@ public class AppTest extends LaunchedAppTest {
 
     @Test
     public void appStartInstallsMultiDexRunsSafeDkAndPostsOnItsThread() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         assertSame(app, UnityApplication.mInstance);
         assertTrue(logs("MultiDex").contains("Installing application"));
         assertEquals(List.of("SafeDK|SafeDK: App> Lcom/alnevex/UnityApplication;->onCreate()V",
@@ -82,7 +82,8 @@ public class AppTest extends LaunchedAppTest {
         assertSame(intent, activity.getIntent());
         assertEquals(List.of("pause", "resume", "newIntent " + intent, "windowFocusChanged true",
                 "configurationChanged 2", "lowMemory", "lowMemory", "pause", "destroy"), logs("Unity"));
-        assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent " + intent, "onWindowFocusChanged true", "onActivityResult 7 -1",
+        assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onNewIntent " + intent,
+                "onWindowFocusChanged true", "onActivityResult 7 -1",
                 "onRequestPermissionsResult 8 [android.permission.CAMERA] [0]", "onPause", "onStop", "onDestroy"),
                 logs("FlowSdk"));
     }

@@ -1,8 +1,7 @@
 package com.alnevex;
 
+import android.content.Context;
 import android.content.Intent;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.flow.sdk.overseassdk.Flow_HW_Platform;
 
@@ -10,6 +9,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,7 +36,7 @@ public abstract class LaunchedAppTest {
 
     /** Launches the manifest's launcher activity with a "unity" command line. */
     static ActivityController<UnityPlayerActivity> launch() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(UnityPlayerActivity.class, intent.putExtra("unity", "-force-gles")).setup();
     }

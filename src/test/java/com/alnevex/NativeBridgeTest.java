@@ -128,7 +128,7 @@ public class NativeBridgeTest extends LaunchedAppTest {
     public void infoForTheScripts() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         NativeBridge bridge = launchedBridge();
-        Context activity = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
 
         assertEquals("GooglePlay", bridge.GetChannel());
         assertEquals("usedcar", bridge.GetPackageName());
@@ -141,7 +141,7 @@ public class NativeBridgeTest extends LaunchedAppTest {
         assertEquals("JSTAsia/Tokyo", bridge.GetTimeZone());
         assertEquals("", bridge.GetAndroidID());
         // A device hands this key on from System to Secure; Robolectric keeps the two tables apart.
-        Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", bridge.GetAndroidID());
         for (int i = 0; i < 100 && bridge.GetGaid().isEmpty(); i++) {
             Thread.sleep(20);
