@@ -27,7 +27,7 @@ public class NativeBridge {
     private Activity mActivity;
     private String sign;
     private String mTz;
-    private String gaid = "";
+    private volatile String gaid = "";
 
     public static NativeBridge getInstance() {
         if (sInstance == null) {
