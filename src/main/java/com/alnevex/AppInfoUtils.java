@@ -1,7 +1,6 @@
 package com.alnevex;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
@@ -15,12 +14,10 @@ public class AppInfoUtils {
     public static final String SHA1 = "SHA1";
 
     public static Signature[] getSignatures( Context context, String packageName ) {
-        PackageInfo packageInfo;
         try {
             // Returns null when the package is not installed, so callers must handle a null array.
-            packageInfo = context.getPackageManager().getPackageInfo( packageName,
-                    PackageManager.GET_SIGNATURES );
-            return packageInfo.signatures;
+            return context.getPackageManager().getPackageInfo( packageName,
+                    PackageManager.GET_SIGNATURES ).signatures;
         } catch ( PackageManager.NameNotFoundException e ) {
             e.printStackTrace();
         }
@@ -31,12 +28,12 @@ public class AppInfoUtils {
      * Returns "error!" instead of throwing when the algorithm name is not available.
      */
     public static String getSignatureString( Signature sig, String type ) {
-        byte[] hexBytes = sig.toByteArray();
+        byte[] certBytes = sig.toByteArray();
         String fingerprint = "error!";
         try {
             MessageDigest digest = MessageDigest.getInstance( type );
             if ( digest != null ) {
-                byte[] digestBytes = digest.digest( hexBytes );
+                byte[] digestBytes = digest.digest( certBytes );
                 StringBuilder sb = new StringBuilder();
                 for ( byte digestByte : digestBytes ) {
                     // OR-ing 0x100 always gives three hex digits, and dropping the first keeps a
@@ -54,14 +51,14 @@ public class AppInfoUtils {
     /**
      * Only the SHA1 type is handled. Any other type, or a package with no signatures, gives null.
      */
-    public static String getSingInfo( Context context, String packageName, String getType ) {
+    public static String getSignInfo( Context context, String packageName, String type ) {
         String sign = null;
         Signature[] signatures = getSignatures( context, packageName );
         if ( signatures == null ) {
             return null;
         }
         for ( Signature signature : signatures ) {
-            if ( SHA1.equals( getType ) ) {
+            if ( SHA1.equals( type ) ) {
                 sign = getSignatureString( signature, SHA1 );
                 // Only the first signature is digested; any further certificates are ignored.
                 break;

@@ -80,7 +80,7 @@ public class NativeBridge {
         // the next call.
         if (TextUtils.isEmpty(sign))
             //App签名SHA1的MD5
-            sign = digest(AppInfoUtils.getSingInfo(mActivity, mActivity.getPackageName(), AppInfoUtils.SHA1));
+            sign = digest(AppInfoUtils.getSignInfo(mActivity, mActivity.getPackageName(), AppInfoUtils.SHA1));
 
         Log.e("NativeBridge", sign);
         return sign;

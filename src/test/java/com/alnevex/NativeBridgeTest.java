@@ -183,8 +183,8 @@ public class NativeBridgeTest extends LaunchedAppTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{signature};
 
-        assertNull(AppInfoUtils.getSingInfo(app, "com.example.absent", AppInfoUtils.SHA1));
-        assertNull(AppInfoUtils.getSingInfo(app, app.getPackageName(), "MD5"));
+        assertNull(AppInfoUtils.getSignInfo(app, "com.example.absent", AppInfoUtils.SHA1));
+        assertNull(AppInfoUtils.getSignInfo(app, app.getPackageName(), "MD5"));
         assertEquals("error!", AppInfoUtils.getSignatureString(signature, "NO-SUCH-DIGEST"));
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", NativeBridge.digest(""));
     }
