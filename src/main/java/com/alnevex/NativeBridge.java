@@ -164,13 +164,13 @@ public class NativeBridge {
             byte[] bytes = md5.digest(string.getBytes());
             StringBuilder result = new StringBuilder();
             for (byte b : bytes) {
-                String temp = Integer.toHexString(b & 0xff);
+                String hex = Integer.toHexString(b & 0xff);
                 // Pads single-digit bytes, so 0x05 becomes "05" and the result is always 32
                 // characters.
-                if (temp.length() < 2) {
+                if (hex.length() < 2) {
                     result.append(0);
                 }
-                result.append(temp);
+                result.append(hex);
             }
 
             return result.toString();

@@ -13,14 +13,14 @@ public class UnityApplication extends FlowOverseasApplication {
     public static String ISAppKey = "YOUR_IS_APP_KEY";
 
     public static Context mInstance;
-    private static Handler mHandle;
+    private static Handler mHandler;
 
     /**
      * Can only be used after onCreate has created the handler. The runnable runs on the thread
      * that called onCreate.
      */
     public static void postDelayed(Runnable runnable, long delayMillis) {
-        mHandle.postDelayed(runnable, delayMillis);
+        mHandler.postDelayed(runnable, delayMillis);
     }
 
     @Override
@@ -37,6 +37,6 @@ public class UnityApplication extends FlowOverseasApplication {
         DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
         mInstance = this;
-        mHandle = new Handler();
+        mHandler = new Handler();
     }
 }

@@ -42,18 +42,18 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         // These are initialised before SDK init because getVer reads the activity set here.
         NativeBridge.getInstance().init(this);
-        com.alnevex.FlowAd.getInstance().init(this);
+        FlowAd.getInstance().init(this);
 
         Flow_HW_Platform.getInstance().onCreate(this);
         LogUtil.enableLog();
         Flow_HW_Platform.getInstance().init(this, NativeBridge.getInstance().getVer(), null, new FlowSdkCallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
-                LogUtil.d("init data:" + i + jsonObject.toString());
-                Log.e("UnityPlayerActivity", i + jsonObject.toString());
+            public void onFinished(int code, JSONObject jsonObject) {
+                LogUtil.d("init data:" + code + jsonObject.toString());
+                Log.e("UnityPlayerActivity", code + jsonObject.toString());
                 // Login and the "1" message to Unity happen only on code 1. Any other code leaves
                 // the SDK without a login.
-                if (i == 1) {
+                if (code == 1) {
                     LogUtil.d("init data:" + jsonObject);
                     login();
 
@@ -67,9 +67,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     private void login() {
         Flow_HW_Platform.getInstance().login(this, new FlowLoginCallback() {
             @Override
-            public void onLoginFinished(int i, JSONObject jsonObject) {
+            public void onLoginFinished(int code, JSONObject jsonObject) {
                 // Preloads a reward ad whatever the login result code is.
-                com.alnevex.FlowAd.getInstance().rewardAdPreload();
+                FlowAd.getInstance().rewardAdPreload();
                 LogUtil.d("login data:" + jsonObject);
             }
 
@@ -150,7 +150,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         mUnityPlayer.resume();
         Flow_HW_Platform.getInstance().onResume(this, new FlowSdkCallback() {
             @Override
-            public void onFinished(int i, JSONObject jsonObject) {
+            public void onFinished(int code, JSONObject jsonObject) {
 
             }
         });
